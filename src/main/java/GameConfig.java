@@ -1,0 +1,58 @@
+public class GameConfig {
+
+    public int score = 0;
+    public int lives = 90;
+    public int timeLimit = 12;
+    public char cursorX = 0;
+    public char cursorY = 0;
+    public char grabbedItem = 0;
+    public char minX = 128;
+    public char minY = 128;
+    public char minZ = 128;
+    public int frameDelay = 12;
+    public int stepSize = 2;
+    public int maxSteps = 6;
+    /**
+     * The seven-entry tables line up by index, so each index reads one slot from every table and
+     * all must keep the same length.
+     */
+    public int spriteFrames[] = { 10, 12, 0, 0, 0, 0, 4 };
+    public boolean frameFlags[] = { true, true, true, false, false, false, true };
+    public int offsetX[] = { 2, -6, 47, 0, 0, 0, 0 };
+    public int offsetY[] = { 24, 5, 18, 0, 0, 0, 31 };
+    public int widthTable[] = { 2, 2, 1, 1, 1, 1, 2 };
+    public int heightTable[] = { 20, 16, 12, 12, 12, 12, 18 };
+    public int speedTable[] = { 3, 3, 3, 3, 3, 3, 3 };
+    public int jumpForce = 4;
+    public int gravity = 25;
+    public int friction = 25;
+    public int bounceFactor = 25;
+    public int wallDistance = 25;
+    public int fireDelay = 3;
+    public int startLevel = 0;
+    public int tileSize = 16;
+    public int cameraDistance = 25;
+    public int screenWidthLimit = 180;
+    public int screenHeightLimit = 160;
+    public int bossX = 130;
+    public int bossY = 120;
+    public int playerX = 160;
+    public int playerY = 150;
+    public int enemyX = 130;
+    public int enemyY = 120;
+    public int itemY = 120;
+    public int sectionSize = 15;
+    public int hitRange = 4;
+    public int animSpeed = 2;
+    public int scaleFactor = 2;
+    /**
+     * These are computed once from scaleFactor at construction: with scaleFactor 2 both are 4, and
+     * changing scaleFactor afterwards leaves them unchanged.
+     */
+    public int doubleScale = 2 * scaleFactor;
+    public int doubleSpeed = 2 * scaleFactor;
+    public String saveName = "9thLive1";
+
+    public GameConfig() {
+    }
+}

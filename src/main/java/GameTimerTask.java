@@ -1,0 +1,31 @@
+public class GameTimerTask extends java.util.TimerTask
+{
+    private final GameCanvas canvas;
+
+    GameTimerTask(GameCanvas canvas)
+    {
+        this.canvas = canvas;
+    }
+
+    public void run()
+    {
+        if (GameCanvas.getState().exitRequested)
+            canvas.midlet.notifyDestroyed();
+
+        // Every 20 frames, bonusTimer becomes 20000 divided by the window's milliseconds, so 1400
+        // ms gives 14 frames per second.
+        if ((GameCanvas.getState().frameCount % 20) == 0) {
+            long currentTime = System.currentTimeMillis();
+            long dt = currentTime - GameCanvas.getState().startTime;
+
+            GameCanvas.getState().startTime = currentTime;
+            GameCanvas.getState().bonusTimer = 20000 / ((int) dt);
+        }
+
+        if (GameCanvas.getState().active) {
+            canvas.repaint();
+            canvas.serviceRepaints();
+            GameCanvas.getState().frameCount += 1;
+        }
+    }
+}
