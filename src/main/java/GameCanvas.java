@@ -34,7 +34,7 @@ public class GameCanvas extends FullCanvas
         state.font = null;
         state.font = Font.getFont(0, 0, 8);
 
-        state.frameCount = 0;
+        state.frameCounter = 0;
 
         timerTask = null;
         timerTask = new GameTimerTask(this);

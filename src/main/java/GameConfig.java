@@ -23,6 +23,7 @@ public class GameConfig {
     public int widthTable[] = { 2, 2, 1, 1, 1, 1, 2 };
     public int heightTable[] = { 20, 16, 12, 12, 12, 12, 18 };
     public int speedTable[] = { 3, 3, 3, 3, 3, 3, 3 };
+    public int anchorTable[] = { 16, 16, 16, 16, 16, 16, 16 };
     public int jumpForce = 4;
     public int gravity = 25;
     public int friction = 25;

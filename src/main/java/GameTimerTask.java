@@ -14,7 +14,7 @@ public class GameTimerTask extends java.util.TimerTask
 
         // Every 20 frames, bonusTimer becomes 20000 divided by the window's milliseconds, so 1400
         // ms gives 14 frames per second.
-        if ((GameCanvas.getState().frameCount % 20) == 0) {
+        if ((GameCanvas.getState().frameCounter % 20) == 0) {
             long currentTime = System.currentTimeMillis();
             long dt = currentTime - GameCanvas.getState().startTime;
 
@@ -25,7 +25,7 @@ public class GameTimerTask extends java.util.TimerTask
         if (GameCanvas.getState().active) {
             canvas.repaint();
             canvas.serviceRepaints();
-            GameCanvas.getState().frameCount += 1;
+            GameCanvas.getState().frameCounter += 1;
         }
     }
 }
