@@ -1,8 +1,8 @@
 package com.nokia.mid.sound;
 
 /**
- * Stand-in for the Nokia UI API's Sound: the phone's player for one WAV or tone sound. The
- * emulator has no sound output here, so a sound keeps only its state, which follows play and stop.
+ * Stand-in for the Nokia UI API's Sound: the phone's player for one WAV or tone sound. It plays
+ * nothing; a sound keeps only its state, which follows play and stop.
  */
 public class Sound {
 
