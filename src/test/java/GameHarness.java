@@ -50,6 +50,8 @@ public abstract class GameHarness {
         canvas = midlet.canvas;
         canvas.timer.cancel();
         state = GameCanvas.getState();
+        // The game seeds its random numbers from the clock; a fixed seed makes each run the same.
+        state.rngSeed = 20261217L;
         screen = new ScreenRecorder(Image.createImage(state.screenWidth, state.screenHeight).getGraphics());
         // The emulator paints the shown canvas on its own thread; an empty form takes the
         // canvas's place, and once the emulator's queue has run, only the test paints it.
