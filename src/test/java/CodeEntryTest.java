@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class CodeEntryTest extends GameHarness {
@@ -34,10 +32,5 @@ public class CodeEntryTest extends GameHarness {
         state.timeBonusCount = 9;
         state.beginCode(1);
         assertEquals(6, state.codeLength);
-    }
-
-    private static void type(int digit) {
-        canvas.keyPressed(Canvas.KEY_NUM0 + digit);
-        canvas.keyReleased(Canvas.KEY_NUM0 + digit);
     }
 }

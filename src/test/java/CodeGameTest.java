@@ -3,8 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class CodeGameTest extends GameHarness {
@@ -31,10 +29,5 @@ public class CodeGameTest extends GameHarness {
         assertEquals(neededAction(sprite), state.actionState);
         playPast(sprite);
         assertEquals(1, state.hitTally);
-    }
-
-    private static void type(int digit) {
-        canvas.keyPressed(Canvas.KEY_NUM0 + digit);
-        canvas.keyReleased(Canvas.KEY_NUM0 + digit);
     }
 }

@@ -35,7 +35,6 @@ public abstract class GameHarness {
     static final int OPTIONS = 2;
     static final int HIGH_SCORES = 3;
     static final int HELP = 4;
-    static final int CREDITS = 5;
     static final int EXIT = 6;
 
     static JavaGame midlet;
@@ -159,6 +158,20 @@ public abstract class GameHarness {
             frame();
         }
         frame();
+    }
+
+    /** Types a digit of the code game on the number keys. */
+    static void type(int digit) {
+        canvas.keyPressed(Canvas.KEY_NUM0 + digit);
+        canvas.keyReleased(Canvas.KEY_NUM0 + digit);
+    }
+
+    /** Saves a score as name entry does, for the table of the game mode given. */
+    static void saveScore(int gameMode, String name, int score) {
+        state.gameMode = gameMode;
+        state.savedName = name;
+        state.score = score;
+        state.saveScore(false);
     }
 
     /** The strings the last frame drew, in order. */

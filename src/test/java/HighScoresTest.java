@@ -9,8 +9,8 @@ public class HighScoresTest extends GameHarness {
 
     @Test
     public void bothTablesComeFromTheRecordStoreRankedAndTheKeysSwitchAndReturn() {
-        save(0, "NORMA", 7000);
-        save(1, "HARDY", 9000);
+        saveScore(0, "NORMA", 7000);
+        saveScore(1, "HARDY", 9000);
         openFromMainMenu(HIGH_SCORES);
         assertEquals(23, state.screen);
         frame();
@@ -31,12 +31,5 @@ public class HighScoresTest extends GameHarness {
         press(SELECT);
         assertEquals(16, state.screen);
         assertEquals(HIGH_SCORES, state.subState);
-    }
-
-    private static void save(int gameMode, String name, int score) {
-        state.gameMode = gameMode;
-        state.savedName = name;
-        state.score = score;
-        state.saveScore(false);
     }
 }

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -14,7 +16,7 @@ public class PauseMenuTest extends GameHarness {
         press(SELECT);
         assertEquals("pause menu", 40, state.screen);
         frame();
-        assertTrue(shown().containsAll(java.util.Arrays.asList(state.texts[23], state.texts[24], state.texts[25])));
+        assertTrue(shown().containsAll(Arrays.asList(state.texts[23], state.texts[24], state.texts[25])));
         int distance = state.distance;
         press(SELECT);
         assertEquals("continue", 32, state.screen);

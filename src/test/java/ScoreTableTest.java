@@ -18,10 +18,10 @@ public class ScoreTableTest extends GameHarness {
 
     @Test
     public void theTableKeepsTheFiveHighestRankedWithANewEqualScoreBelowTheOld() {
-        save(0, "MID", 7000);
-        save(0, "EVEN", 8000);
-        save(0, "LOW", 2000);
-        save(0, "TOP", 12000);
+        saveScore(0, "MID", 7000);
+        saveScore(0, "EVEN", 8000);
+        saveScore(0, "LOW", 2000);
+        saveScore(0, "TOP", 12000);
         state.loadNormalScores();
         assertArrayEquals(new int[] { 7000, 8000, 8000, 10000, 12000 }, state.normalScores);
         assertArrayEquals(new String[] { "MID", "EVEN", "AndyJones", "Mr.Outsider", "TOP" }, state.normalNames);
@@ -29,7 +29,7 @@ public class ScoreTableTest extends GameHarness {
 
     @Test
     public void eachGameHasItsOwnTableRebuiltOnEveryLoad() {
-        save(1, "HARD", 9000);
+        saveScore(1, "HARD", 9000);
         state.loadNormalScores();
         state.loadNormalScores();
         assertArrayEquals(new int[] { 2000, 4000, 6000, 8000, 10000 }, state.normalScores);
@@ -38,12 +38,5 @@ public class ScoreTableTest extends GameHarness {
         assertArrayEquals(new int[] { 4000, 6000, 8000, 9000, 10000 }, state.hardScores);
         assertArrayEquals(new String[] { "FearlessFred", "LauraKraft", "AndyJones", "HARD", "Mr.Outsider" },
                 state.hardNames);
-    }
-
-    private static void save(int gameMode, String name, int score) {
-        state.gameMode = gameMode;
-        state.savedName = name;
-        state.score = score;
-        state.saveScore(false);
     }
 }
