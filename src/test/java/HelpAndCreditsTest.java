@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -16,7 +17,7 @@ public class HelpAndCreditsTest extends GameHarness {
         assertTrue("more than one page", state.pageLineCount > perPage);
         assertEquals(state.texts[state.helpStart], state.pageLines[0]);
         assertTrue(shown().containsAll(page(0, perPage)));
-        assertTrue(!shown().contains(state.pageLines[perPage]));
+        assertFalse(shown().contains(state.pageLines[perPage]));
 
         press(DOWN);
         assertEquals(1, state.pageIndex);

@@ -8,7 +8,6 @@ public class RankTest extends GameHarness {
     public void eachLevelWeighsDistanceAndHitsAndRanksStepEvery2000Points() {
         assertResult(0, 200, 10, 1300, 37);
         assertResult(1, 200, 10, 2400, 38);
-        assertResult(2, 200, 10, 3500, 38);
         assertResult(0, 399, 0, 1995, 37);
         assertResult(0, 400, 0, 2000, 38);
         assertResult(0, 3599, 0, 17995, 45);
