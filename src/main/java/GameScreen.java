@@ -130,13 +130,13 @@ public class GameScreen {
         this.rngSeed = System.currentTimeMillis();
         platform.loadSounds("/music");
         platform.onKeyReleased(8);
+        this.loadTexts();
         if (platform.dirty && this.charWrapMode) {
             this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         }
         else {
             this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
-        this.loadTexts();
         platform.setLights(platform.musicEnabled);
         this.leftSoftIcon = null;
         this.rightSoftIcon = null;
@@ -891,7 +891,7 @@ public class GameScreen {
             graphics.drawImage(this.leftSoftIcon, 1, this.screenHeight - this.leftSoftIcon.getHeight() - 1, 0);
         }
         if (showRight) {
-            graphics.drawImage(this.rightSoftIcon, this.screenWidth - this.leftSoftIcon.getHeight() - 1, this.screenHeight - this.leftSoftIcon.getWidth() - 1, 0);
+            graphics.drawImage(this.rightSoftIcon, this.screenWidth - this.rightSoftIcon.getWidth() - 1, this.screenHeight - this.rightSoftIcon.getHeight() - 1, 0);
         }
     }
 
@@ -1162,8 +1162,8 @@ public class GameScreen {
         do {
             int breakAt = 0;
             final int length = s.length();
-            for (int pos = 1; pos < length; ++pos) {
-                if (s.charAt(pos) == ' ' || pos == length - 1 || this.charWrapMode) {
+            for (int pos = 1; pos <= length; ++pos) {
+                if (pos == length || s.charAt(pos) == ' ' || this.charWrapMode) {
                     if (this.font.charsWidth(s.toCharArray(), 0, pos) > this.screenWidth) {
                         this.wrappedLines[lineCount++] = s.substring(0, breakAt);
                         s = s.substring(breakAt + 1);
@@ -1193,8 +1193,8 @@ public class GameScreen {
             do {
                 int breakAt = 0;
                 final int length = s.length();
-                for (int pos = 1; pos < length; ++pos) {
-                    if (s.charAt(pos) == ' ' || pos == length - 1 || this.charWrapMode) {
+                for (int pos = 1; pos <= length; ++pos) {
+                    if (pos == length || s.charAt(pos) == ' ' || this.charWrapMode) {
                         if (this.font.charsWidth(s.toCharArray(), 0, pos) > this.screenWidth) {
                             this.pageLines[pageLineCount++] = s.substring(0, breakAt);
                             s = s.substring(breakAt + 1);
@@ -1236,6 +1236,7 @@ public class GameScreen {
         }
         this.drawSoftKeys(graphics, true, false);
         if (this.selectPressed) {
+            this.selectPressed = false;
             this.screen = 32;
         }
     }

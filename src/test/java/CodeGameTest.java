@@ -15,8 +15,11 @@ public class CodeGameTest extends GameHarness {
         frame();
         assertTrue(state.lineCount > 1);
         assertEquals(Arrays.asList(state.wrappedLines).subList(0, state.lineCount), shown());
-        press(SELECT);
-        assertEquals("play", 32, state.screen);
+        canvas.keyPressed(SELECT);
+        frame();
+        type((state.codeDigits[0] + 1) % 10);
+        canvas.keyReleased(SELECT);
+        assertEquals("play, with a digit typed before select is let go", 32, state.screen);
 
         int sprite = approachNextSprite();
         int[] code = Arrays.copyOf(state.codeDigits, state.codeLength);

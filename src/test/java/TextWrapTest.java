@@ -17,6 +17,27 @@ public class TextWrapTest extends GameHarness {
         checkWrapped(47, 48, Arrays.copyOf(state.wrappedLines, state.lineCount));
     }
 
+    @Test(timeout = 10000)
+    public void anEntryTooWideOnlyByItsLastCharacterIsSplitAtItsLastSpace() {
+        String fits = "wrap";
+        while (state.font.stringWidth(fits + " wrap") <= state.screenWidth) {
+            fits += " wrap";
+        }
+        while (state.font.stringWidth(fits + "x") <= state.screenWidth) {
+            fits += "x";
+        }
+        String[] texts = state.texts;
+        state.texts = new String[] { fits + "x" };
+        try {
+            state.wrapText(0);
+            checkWrapped(0, 1, Arrays.copyOf(state.wrappedLines, state.lineCount));
+            state.wrapPages(0, 1);
+            checkWrapped(0, 1, Arrays.copyOf(state.pageLines, state.pageLineCount));
+        } finally {
+            state.texts = texts;
+        }
+    }
+
     private static void checkWrapped(int start, int end, String[] lines) {
         String[] entries = Arrays.copyOfRange(state.texts, start, end);
         assertTrue("wrapped", lines.length > entries.length);
