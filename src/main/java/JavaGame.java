@@ -7,11 +7,13 @@ public GameCanvas canvas;
     public void pauseApp () { }
 
     /**
-     * Each startApp call, including a resume after pause, builds a fresh canvas.
+     * The first startApp call builds and shows the canvas; after a pause the display still holds it.
      */
     public void startApp () {
-    this.canvas = new GameCanvas(this);
-    Display.getDisplay(this).setCurrent(this.canvas);
+    if (this.canvas == null) {
+        this.canvas = new GameCanvas(this);
+        Display.getDisplay(this).setCurrent(this.canvas);
+    }
     }
 
     public void destroyApp (boolean unconditional) { }

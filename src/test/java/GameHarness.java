@@ -54,10 +54,14 @@ public abstract class GameHarness {
         screen = new ScreenRecorder(Image.createImage(state.screenWidth, state.screenHeight).getGraphics());
         // The emulator paints the shown canvas on its own thread; an empty form takes the
         // canvas's place, and once the emulator's queue has run, only the test paints it.
-        Display display = Display.getDisplay(midlet);
-        display.setCurrent(new Form(""));
+        Display.getDisplay(midlet).setCurrent(new Form(""));
+        settle();
+    }
+
+    /** Waits until the emulator's event queue has run what is already in it. */
+    static void settle() throws InterruptedException {
         CountDownLatch emptied = new CountDownLatch(1);
-        display.callSerially(emptied::countDown);
+        Display.getDisplay(midlet).callSerially(emptied::countDown);
         emptied.await();
     }
 
