@@ -12,16 +12,16 @@ import javax.microedition.lcdui.Image;
 public class DeviceHelper {
 
     /**
-     * These are raw key codes for the direction, fire, soft and clear keys, compared against the
+     * These are raw key codes for the direction, select and soft keys, compared against the
      * codes the canvas receives.
      */
-    public int dirLeft = -4;
-    public int dirUp = -3;
-    public int dirFire = -1;
+    public int dirRight = -4;
+    public int dirLeft = -3;
+    public int dirUp = -1;
     public int dirDown = -2;
-    public int softKeyLeft = -5;
-    public int softKeyRight = -6;
-    public int keyClear = -7;
+    public int keySelect = -5;
+    public int softKeyLeft = -6;
+    public int softKeyRight = -7;
     public boolean musicEnabled = true;
     public boolean vibrationEnabled = true;
     public boolean lightsEnabled = true;

@@ -49,52 +49,52 @@ public class GameCanvas extends FullCanvas
     }
 
     public void keyPressed (int ke) {
-        // The left soft key sets both back and select, and releasing either soft key clears
-        // select.
-        if (ke == GameScreen.platform.softKeyLeft) {
+        // The select key sets both back and select, the left soft key select and the right soft
+        // key cancel. Releasing the select key or the left soft key clears select.
+        if (ke == GameScreen.platform.keySelect) {
             state.backPressed = true;
             state.selectPressed = true;
         }
-        if (ke == GameScreen.platform.softKeyRight)
+        if (ke == GameScreen.platform.softKeyLeft)
             state.selectPressed = true;
-        if (ke == GameScreen.platform.keyClear)
+        if (ke == GameScreen.platform.softKeyRight)
             state.cancelPressed = true;
 
-        if (ke == GameScreen.platform.dirLeft || ke == KEY_NUM6) // right
-            state.unusedFlagA = true;
-        else if (ke == GameScreen.platform.dirUp || ke == KEY_NUM4) // left
-            state.unusedFlagB = true;
-        else if (ke == KEY_NUM2 || ke == GameScreen.platform.dirFire) // up
-            state.downPressed = true;
-        else if (ke == KEY_NUM8 || ke == KEY_NUM5 || ke == GameScreen.platform.dirDown) // down
+        if (ke == GameScreen.platform.dirRight || ke == KEY_NUM6) // right
+            state.rightPressed = true;
+        else if (ke == GameScreen.platform.dirLeft || ke == KEY_NUM4) // left
+            state.leftPressed = true;
+        else if (ke == KEY_NUM2 || ke == GameScreen.platform.dirUp) // up
             state.upPressed = true;
+        else if (ke == KEY_NUM8 || ke == KEY_NUM5 || ke == GameScreen.platform.dirDown) // down
+            state.downPressed = true;
 
         state.handleKey(ke);
     }
 
     public void keyReleased (int ke) {
-	if (ke == GameScreen.platform.softKeyLeft) {
+	if (ke == GameScreen.platform.keySelect) {
             state.backPressed = false;
             state.selectPressed = false;
         }
-        if (ke == GameScreen.platform.softKeyRight)
+        if (ke == GameScreen.platform.softKeyLeft)
             state.selectPressed = false;
-        if (ke == GameScreen.platform.keyClear)
+        if (ke == GameScreen.platform.softKeyRight)
             state.cancelPressed = false;
 
         // A release clears the held flag and raises a separate release flag for that key.
-        if (ke == GameScreen.platform.dirLeft || ke == KEY_NUM6) {
-            state.unusedFlagA = false;
-            state.rightPressed = true;
-        } else if (ke == GameScreen.platform.dirUp || ke == KEY_NUM4) {
-            state.unusedFlagB = false;
-            state.leftPressed = true;
-        } else if (ke == GameScreen.platform.dirFire || ke == KEY_NUM2) {
-            state.downPressed = false;
-            state.charDownPressed = true;
-        } else if (ke == GameScreen.platform.dirDown || ke == KEY_NUM8 || ke == KEY_NUM5) {
+        if (ke == GameScreen.platform.dirRight || ke == KEY_NUM6) {
+            state.rightPressed = false;
+            state.rightReleased = true;
+        } else if (ke == GameScreen.platform.dirLeft || ke == KEY_NUM4) {
+            state.leftPressed = false;
+            state.leftReleased = true;
+        } else if (ke == GameScreen.platform.dirUp || ke == KEY_NUM2) {
             state.upPressed = false;
-            state.charUpPressed = true;
+            state.upReleased = true;
+        } else if (ke == GameScreen.platform.dirDown || ke == KEY_NUM8 || ke == KEY_NUM5) {
+            state.downPressed = false;
+            state.downReleased = true;
         }
 
 	state.onKeyReleased(ke);

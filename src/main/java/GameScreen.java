@@ -67,17 +67,17 @@ public class GameScreen {
     public int frameCounter;
     public long startTime;
     public int bonusTimer;
-    public boolean unusedFlagA;
-    public boolean unusedFlagB;
-    public boolean upPressed;
+    public boolean rightPressed;
+    public boolean leftPressed;
     public boolean downPressed;
+    public boolean upPressed;
     public boolean backPressed;
     public boolean selectPressed;
     public boolean cancelPressed;
-    public boolean rightPressed;
-    public boolean leftPressed;
-    public boolean charUpPressed;
-    public boolean charDownPressed;
+    public boolean rightReleased;
+    public boolean leftReleased;
+    public boolean downReleased;
+    public boolean upReleased;
     public Image backgroundImage;
     public Image[] obstacleImages = new Image[layout.stepSize];
     public Image[] enemyImages = new Image[layout.maxSteps];
@@ -372,8 +372,8 @@ public class GameScreen {
         final int length = this.playerName.length();
         final char[] chars = new char[17];
         this.playerName.getChars(0, length, chars, 0);
-        if (this.charDownPressed) {
-            this.charDownPressed = false;
+        if (this.upReleased) {
+            this.upReleased = false;
             if (chars[this.nameCursor] > first) {
                 chars[this.nameCursor]--;
             }
@@ -383,8 +383,8 @@ public class GameScreen {
             this.playerName = null;
             this.playerName = new String(chars, 0, length);
         }
-        else if (this.charUpPressed) {
-            this.charUpPressed = false;
+        else if (this.downReleased) {
+            this.downReleased = false;
             if (chars[this.nameCursor] < last) {
                 chars[this.nameCursor]++;
             }
@@ -394,8 +394,8 @@ public class GameScreen {
             this.playerName = null;
             this.playerName = new String(chars, 0, length);
         }
-        else if (this.rightPressed) {
-            this.rightPressed = false;
+        else if (this.rightReleased) {
+            this.rightReleased = false;
             if (length < 12) {
                 chars[length] = last;
                 ++this.nameCursor;
@@ -403,8 +403,8 @@ public class GameScreen {
                 this.playerName = new String(chars, 0, length + 1);
             }
         }
-        else if (this.leftPressed) {
-            this.leftPressed = false;
+        else if (this.leftReleased) {
+            this.leftReleased = false;
             if (length > 1) {
                 --this.nameCursor;
                 this.playerName = null;
@@ -474,15 +474,15 @@ public class GameScreen {
                 graphics.drawString(scoreText, this.screenWidth - scoreWidth - 1, (row - 1) * rowHeight + top, 20);
             }
         }
-        // Up shows the hard table and down the normal one.
-        if (this.upPressed && this.subState == 0) {
+        // Down shows the hard table and up the normal one.
+        if (this.downPressed && this.subState == 0) {
             this.subState = 1;
         }
-        if (this.downPressed && this.subState == 1) {
+        if (this.upPressed && this.subState == 1) {
             this.subState = 0;
         }
-        this.upPressed = false;
         this.downPressed = false;
+        this.upPressed = false;
         // Select or cancel steps from the normal table to the hard one, then back to the main menu
         // with the high-scores item (3) selected.
         if (this.selectPressed || this.cancelPressed) {
@@ -712,10 +712,10 @@ public class GameScreen {
             this.showMenuBackground();
         }
         else if ((this.screen == 16 || this.screen == 21 || this.screen == 22) && this.stateTimer == 0) {
-            if (this.upPressed) {
+            if (this.downPressed) {
                 this.stateTimer = layout.timeLimit;
             }
-            else if (this.downPressed) {
+            else if (this.upPressed) {
                 this.stateTimer = -layout.timeLimit;
             }
         }
@@ -1246,14 +1246,14 @@ public class GameScreen {
         // Lines per page is screenHeight / frameDelay, and frameDelay is also the line pitch. A
         // 208-pixel screen with frameDelay 16 gives 13 lines, so 30 lines make pages 0..2.
         final int lastPage = this.pageLineCount / (this.screenHeight / frameDelay);
-        if (this.upPressed && this.pageIndex < lastPage) {
-            this.needRedraw = true;
-            this.upPressed = false;
-            ++this.pageIndex;
-        }
-        else if (this.downPressed && this.pageIndex > 0) {
+        if (this.downPressed && this.pageIndex < lastPage) {
             this.needRedraw = true;
             this.downPressed = false;
+            ++this.pageIndex;
+        }
+        else if (this.upPressed && this.pageIndex > 0) {
+            this.needRedraw = true;
+            this.upPressed = false;
             --this.pageIndex;
         }
         if (this.cancelPressed) {
@@ -2019,7 +2019,7 @@ public class GameScreen {
         }
         // 50, 56 and 54 are the MIDP key codes for the 2, 8 and 6 number keys, accepted alongside
         // the platform's direction codes.
-        if (keyCode == platform.dirFire || keyCode == 50) {
+        if (keyCode == platform.dirUp || keyCode == 50) {
             this.animFrame = 0;
             this.actionTimer = 0;
             this.actionState = 1;
@@ -2029,7 +2029,7 @@ public class GameScreen {
             this.actionTimer = 0;
             this.actionState = 2;
         }
-        else if (keyCode == platform.dirLeft || keyCode == 54) {
+        else if (keyCode == platform.dirRight || keyCode == 54) {
             this.animFrame = 0;
             this.actionTimer = 0;
             this.actionState = 3;
@@ -2154,7 +2154,7 @@ public class GameScreen {
 
     /**
      * The three items texts[23..25] are: 0 back to play, 1 main menu with sound stopped, 2 exit.
-     * Cancel also returns to play, and up moves to the higher index.
+     * Cancel also returns to play, and down moves to the higher index.
      */
     public void drawTitleMenu(final Graphics graphics) {
         int lineHeight = 12;
@@ -2163,19 +2163,19 @@ public class GameScreen {
         }
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.setFont(this.font);
-        if (this.upPressed && this.subState < 2) {
+        if (this.downPressed && this.subState < 2) {
             ++this.subState;
             if (this.subState > 2) {
                 this.subState = 2;
             }
-            this.upPressed = false;
+            this.downPressed = false;
         }
-        else if (this.downPressed && this.subState > 0) {
+        else if (this.upPressed && this.subState > 0) {
             --this.subState;
             if (this.subState < 0) {
                 this.subState = 0;
             }
-            this.downPressed = false;
+            this.upPressed = false;
         }
         int top = this.screenHeight / 2 - 18;
         if (platform.loaded) {
