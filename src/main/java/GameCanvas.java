@@ -32,7 +32,7 @@ public class GameCanvas extends FullCanvas
         state.screenHeight = this.getHeight();
 
         state.font = null;
-        state.font = Font.getFont(0, 0, 8);
+        state.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         state.frameCounter = 0;
 

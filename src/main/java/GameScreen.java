@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -2017,19 +2018,18 @@ public class GameScreen {
         if (this.actionState != 0 && (this.actionState != 32 || this.actionTimer < layout.wallDistance / 2) && this.actionTimer < layout.gravity * 1 / 2) {
             return;
         }
-        // 50, 56 and 54 are the MIDP key codes for the 2, 8 and 6 number keys, accepted alongside
-        // the platform's direction codes.
-        if (keyCode == platform.dirUp || keyCode == 50) {
+        // The 2, 8 and 6 number keys are accepted alongside the platform's direction codes.
+        if (keyCode == platform.dirUp || keyCode == Canvas.KEY_NUM2) {
             this.animFrame = 0;
             this.actionTimer = 0;
             this.actionState = 1;
         }
-        else if (keyCode == platform.dirDown || keyCode == 56) {
+        else if (keyCode == platform.dirDown || keyCode == Canvas.KEY_NUM8) {
             this.animFrame = 0;
             this.actionTimer = 0;
             this.actionState = 2;
         }
-        else if (keyCode == platform.dirRight || keyCode == 54) {
+        else if (keyCode == platform.dirRight || keyCode == Canvas.KEY_NUM6) {
             this.animFrame = 0;
             this.actionTimer = 0;
             this.actionState = 3;
@@ -2078,11 +2078,11 @@ public class GameScreen {
     }
 
     /**
-     * keyCode - 48 maps the number keys 0-9 to digits. A wrong digit restarts the sequence.
+     * keyCode - KEY_NUM0 maps the number keys 0-9 to digits. A wrong digit restarts the sequence.
      * Finishing the sequence performs the action the nearest sprite needs and deals a new code.
      */
     public void handleCodeDigit(final int keyCode) {
-        final int digit = keyCode - 48;
+        final int digit = keyCode - Canvas.KEY_NUM0;
         if (digit >= 0 && digit <= 9) {
             if (this.codeDigits[this.codeIndex] == digit) {
                 ++this.codeIndex;
