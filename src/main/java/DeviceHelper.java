@@ -22,9 +22,9 @@ public class DeviceHelper {
     public int keySelect = -5;
     public int softKeyLeft = -6;
     public int softKeyRight = -7;
-    public boolean musicEnabled = true;
-    public boolean vibrationEnabled = true;
     public boolean lightsEnabled = true;
+    public boolean vibrationEnabled = true;
+    public boolean soundEnabled = true;
     private Sound[] sounds;
     private Sound currentSound;
     private DirectGraphics directGraphics;

@@ -138,7 +138,7 @@ public class GameScreen {
         else {
             this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
-        platform.setLights(platform.musicEnabled);
+        platform.setLights(platform.lightsEnabled);
         this.leftSoftIcon = null;
         this.rightSoftIcon = null;
         System.gc();
@@ -155,7 +155,7 @@ public class GameScreen {
         this.beginCode(1);
         this.savedName = "A";
         this.spareCounter = 0;
-        if (platform.lightsEnabled) {
+        if (platform.soundEnabled) {
             platform.playSound(7);
         }
         // layout is static, so these offsets stack when several flags are set, and they would be
@@ -1011,17 +1011,17 @@ public class GameScreen {
             return;
         }
         this.selectPressed = false;
-        int musicItem = 0;
+        int lightsItem = 0;
         int vibrationItem = 1;
         int soundItem = 2;
         int backItem = 3;
         // With platform.visible, the first row is routed to the back action.
         if (platform.visible) {
-            musicItem = 0;
+            lightsItem = 0;
             soundItem = 1;
             backItem = 2;
             vibrationItem = 3;
-            if (this.subState == musicItem) {
+            if (this.subState == lightsItem) {
                 this.subState = backItem;
             }
         }
@@ -1029,15 +1029,15 @@ public class GameScreen {
             vibrationItem = 0;
             soundItem = 1;
             backItem = 2;
-            musicItem = 3;
+            lightsItem = 3;
         }
-        if (this.subState == musicItem) {
-            platform.musicEnabled = !platform.musicEnabled;
-            platform.setLights(platform.musicEnabled);
+        if (this.subState == lightsItem) {
+            platform.lightsEnabled = !platform.lightsEnabled;
+            platform.setLights(platform.lightsEnabled);
             // The shown label is the base label texts[11 + item] plus the on text texts[9] or the
             // off text texts[10].
             this.texts[14 + this.subState] = this.texts[11 + this.subState];
-            if (platform.musicEnabled) {
+            if (platform.lightsEnabled) {
                 this.texts[14 + this.subState] = new StringBuffer().append(this.texts[14 + this.subState]).append(" ").append(this.texts[9]).toString();
             }
             else {
@@ -1058,15 +1058,15 @@ public class GameScreen {
             }
         }
         else if (this.subState == soundItem) {
-            platform.lightsEnabled = !platform.lightsEnabled;
-            if (platform.lightsEnabled) {
+            platform.soundEnabled = !platform.soundEnabled;
+            if (platform.soundEnabled) {
                 platform.playSound(0);
                 if (platform.dirty) {
                     AlertType.ERROR.playSound(this.display);
                 }
             }
             this.texts[14 + this.subState] = this.texts[11 + this.subState];
-            if (platform.lightsEnabled) {
+            if (platform.soundEnabled) {
                 this.texts[14 + this.subState] = new StringBuffer().append(this.texts[14 + this.subState]).append(" ").append(this.texts[9]).toString();
             }
             else {
@@ -1375,7 +1375,7 @@ public class GameScreen {
         this.distance = 0;
         this.hitTally = 0;
         this.timeBonusCount = 0;
-        if (platform.lightsEnabled) {
+        if (platform.soundEnabled) {
             platform.playSound(5);
         }
         this.wrapText(47);
@@ -1667,7 +1667,7 @@ public class GameScreen {
         // state 32, a stumble starts with failure marker 3..5.
         if (x > this.screenWidth / 2 - anchor && x < this.screenWidth / 2) {
             if (layout.widthTable[kind] != this.actionState && this.actionState != 32) {
-                if (platform.lightsEnabled) {
+                if (platform.soundEnabled) {
                     if (platform.dirty) {
                         AlertType.ERROR.playSound(this.display);
                     }
@@ -1694,7 +1694,7 @@ public class GameScreen {
                 this.hitPending = true;
                 this.hitIsNew = false;
                 this.currentHitType = this.pickAction(true);
-                if (platform.lightsEnabled) {
+                if (platform.soundEnabled) {
                     platform.playSound(4);
                 }
             }
@@ -1807,7 +1807,7 @@ public class GameScreen {
         if (this.pathOffset <= layout.cameraDistance) {
             this.stateTimer = 0;
             this.screen = 48;
-            if (platform.lightsEnabled) {
+            if (platform.soundEnabled) {
                 platform.playSound(2);
             }
         }

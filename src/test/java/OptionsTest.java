@@ -16,11 +16,11 @@ public class OptionsTest extends GameHarness {
         assertEquals(Arrays.asList(state.texts[14], state.texts[15], state.texts[16]), shown());
 
         press(SELECT);
-        assertFalse(GameScreen.platform.lightsEnabled);
+        assertFalse(GameScreen.platform.soundEnabled);
         frame();
         assertEquals(state.texts[12] + " " + state.texts[10], shown().get(1));
         press(SELECT);
-        assertTrue(GameScreen.platform.lightsEnabled);
+        assertTrue(GameScreen.platform.soundEnabled);
         frame();
         assertEquals(state.texts[12] + " " + state.texts[9], shown().get(1));
 
