@@ -1,15 +1,15 @@
 public class GameConfig {
 
-    public int score = 0;
-    public int lives = 90;
-    public int timeLimit = 12;
-    public char cursorX = 0;
-    public char cursorY = 0;
-    public char grabbedItem = 0;
-    public char minX = 128;
-    public char minY = 128;
-    public char minZ = 128;
-    public int frameDelay = 12;
+    public int textOffsetX = 0;
+    public int menuTop = 90;
+    public int menuRowHeight = 12;
+    public char selectedRed = 0;
+    public char selectedGreen = 0;
+    public char selectedBlue = 0;
+    public char itemRed = 128;
+    public char itemGreen = 128;
+    public char itemBlue = 128;
+    public int pageLineHeight = 12;
     public int stepSize = 2;
     public int maxSteps = 6;
     /**

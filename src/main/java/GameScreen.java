@@ -161,26 +161,26 @@ public class GameScreen {
         // layout is static, so these offsets stack when several flags are set, and they would be
         // applied again if another GameScreen were built.
         if (platform.vibrating) {
-            layout.lives -= 59;
+            layout.menuTop -= 59;
             layout.startLevel -= 24;
             layout.cameraDistance += 12;
         }
         if (platform.visible) {
-            layout.lives += 64;
+            layout.menuTop += 64;
             layout.startLevel += 24;
             layout.cameraDistance -= 26;
         }
         if (platform.loaded) {
-            layout.lives += 56;
+            layout.menuTop += 56;
             layout.startLevel += 24;
             layout.cameraDistance -= 26;
-            layout.frameDelay += 4;
-            layout.timeLimit += 4;
+            layout.pageLineHeight += 4;
+            layout.menuRowHeight += 4;
         }
         if (platform.finished) {
-            layout.frameDelay += 4;
-            layout.timeLimit += 4;
-            layout.lives -= 24;
+            layout.pageLineHeight += 4;
+            layout.menuRowHeight += 4;
+            layout.menuTop -= 24;
         }
         // Reorders the option labels to match the item order handleOptionsMenu uses for this flag.
         // texts[11..13] hold the base labels and texts[14..17] the shown ones.
@@ -209,7 +209,7 @@ public class GameScreen {
             layout.stepSize = 4;
         }
         if (platform.dirty) {
-            layout.lives -= 48;
+            layout.menuTop -= 48;
             layout.startLevel -= 24;
             layout.cameraDistance += 12;
         }
@@ -714,10 +714,10 @@ public class GameScreen {
         }
         else if ((this.screen == 16 || this.screen == 21 || this.screen == 22) && this.stateTimer == 0) {
             if (this.downPressed) {
-                this.stateTimer = layout.timeLimit;
+                this.stateTimer = layout.menuRowHeight;
             }
             else if (this.upPressed) {
-                this.stateTimer = -layout.timeLimit;
+                this.stateTimer = -layout.menuRowHeight;
             }
         }
         if (this.screen == 32) {
@@ -924,10 +924,10 @@ public class GameScreen {
         else if (this.subState > itemCount - 1) {
             this.subState -= itemCount;
         }
-        // A key press sets stateTimer to ±timeLimit, so this adds ±1 to subState exactly once. The
-        // timer then decays by 2 per frame toward 0, sliding the list into place. The wrap above
+        // A key press sets stateTimer to ±menuRowHeight, so this adds ±1 to subState exactly once.
+        // The timer then decays by 2 per frame toward 0, sliding the list into place. The wrap above
         // runs before this step, so subState may sit at -1 or itemCount for one frame.
-        this.subState += this.stateTimer / layout.timeLimit;
+        this.subState += this.stateTimer / layout.menuRowHeight;
         if (this.stateTimer > 0) {
             this.stateTimer -= 2;
         }
@@ -935,9 +935,9 @@ public class GameScreen {
             this.stateTimer += 2;
         }
         // The selected item lands in the middle of the three visible rows. For example, subState 2
-        // with timeLimit 14 and lives 30 gives topItem 1 and y = 30 + 28 - 14 = 44 for item 2.
+        // with menuRowHeight 14 and menuTop 30 gives topItem 1 and y = 30 + 28 - 14 = 44 for item 2.
         final int topItem = this.subState - 1;
-        platform.setClip(graphics, 0, layout.lives, this.screenWidth, 3 * layout.timeLimit);
+        platform.setClip(graphics, 0, layout.menuTop, this.screenWidth, 3 * layout.menuRowHeight);
         // Extra rows above and below, wrapped modulo itemCount, keep the list looking continuous
         // when scrolling past either end.
         for (int i = -3; i < itemCount + 2; ++i) {
@@ -948,16 +948,16 @@ public class GameScreen {
             if (item < 0) {
                 item += itemCount;
             }
-            final int y = layout.lives + i * layout.timeLimit + this.stateTimer - topItem * layout.timeLimit;
-            if (y > layout.lives - 11 && y < layout.lives + 3 * layout.timeLimit) {
+            final int y = layout.menuTop + i * layout.menuRowHeight + this.stateTimer - topItem * layout.menuRowHeight;
+            if (y > layout.menuTop - 11 && y < layout.menuTop + 3 * layout.menuRowHeight) {
                 if (item == this.subState) {
-                    graphics.setColor(layout.cursorX, layout.cursorY, layout.grabbedItem);
+                    graphics.setColor(layout.selectedRed, layout.selectedGreen, layout.selectedBlue);
                 }
                 else {
-                    graphics.setColor(layout.minX, layout.minY, layout.minZ);
+                    graphics.setColor(layout.itemRed, layout.itemGreen, layout.itemBlue);
                 }
                 final int charsWidth = this.font.charsWidth(this.texts[item + textBase].toCharArray(), 0, this.texts[item + textBase].length());
-                graphics.drawString(this.texts[item + textBase], layout.score + this.screenWidth / 2 - charsWidth / 2, y, 20);
+                graphics.drawString(this.texts[item + textBase], layout.textOffsetX + this.screenWidth / 2 - charsWidth / 2, y, 20);
             }
         }
     }
@@ -1243,10 +1243,10 @@ public class GameScreen {
     }
 
     public void drawPagedText(final Graphics graphics, final boolean centered) {
-        final int frameDelay = layout.frameDelay;
-        // Lines per page is screenHeight / frameDelay, and frameDelay is also the line pitch. A
-        // 208-pixel screen with frameDelay 16 gives 13 lines, so 30 lines make pages 0..2.
-        final int lastPage = this.pageLineCount / (this.screenHeight / frameDelay);
+        // Lines per page is screenHeight / pageLineHeight, and pageLineHeight is also the line
+        // pitch. A 208-pixel screen with pageLineHeight 16 gives 13 lines, so 30 lines make pages
+        // 0..2.
+        final int lastPage = this.pageLineCount / (this.screenHeight / layout.pageLineHeight);
         if (this.downPressed && this.pageIndex < lastPage) {
             this.needRedraw = true;
             this.downPressed = false;
@@ -1264,8 +1264,8 @@ public class GameScreen {
             this.screen = 16;
             this.stateTimer = 0;
         }
-        final int firstLine = this.pageIndex * (this.screenHeight / frameDelay);
-        int endLine = (this.pageIndex + 1) * (this.screenHeight / frameDelay);
+        final int firstLine = this.pageIndex * (this.screenHeight / layout.pageLineHeight);
+        int endLine = (this.pageIndex + 1) * (this.screenHeight / layout.pageLineHeight);
         if (endLine > this.pageLineCount) {
             endLine = this.pageLineCount;
         }
@@ -1278,10 +1278,10 @@ public class GameScreen {
             for (int i = firstLine; i < endLine; ++i) {
                 if (centered) {
                     final int charsWidth = this.font.charsWidth(this.pageLines[i].toCharArray(), 0, this.pageLines[i].length());
-                    graphics.drawString(this.pageLines[i], this.screenWidth / 2 - charsWidth / 2, (i - firstLine) * frameDelay, 20);
+                    graphics.drawString(this.pageLines[i], this.screenWidth / 2 - charsWidth / 2, (i - firstLine) * layout.pageLineHeight, 20);
                 }
                 else {
-                    graphics.drawString(this.pageLines[i], 0, (i - firstLine) * frameDelay, 20);
+                    graphics.drawString(this.pageLines[i], 0, (i - firstLine) * layout.pageLineHeight, 20);
                 }
             }
         }
@@ -2137,7 +2137,7 @@ public class GameScreen {
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         final int y = this.screenHeight / 2;
         final int charsWidth = this.font.charsWidth(this.texts[22].toCharArray(), 0, this.texts[22].length());
-        graphics.drawString(this.texts[22], layout.score + this.screenWidth / 2 - charsWidth / 2, y, 20);
+        graphics.drawString(this.texts[22], layout.textOffsetX + this.screenWidth / 2 - charsWidth / 2, y, 20);
         this.drawSoftKeys(graphics, true, false);
         // Select or cancel goes to results screen 44 with the count starting fresh.
         if (this.selectPressed || this.cancelPressed) {

@@ -13,7 +13,7 @@ public class HelpAndCreditsTest extends GameHarness {
     public void theirTextPagesWithUpAndDownAndCancelReturns() {
         openFromMainMenu(HELP);
         assertEquals(18, state.screen);
-        int perPage = state.screenHeight / GameScreen.layout.frameDelay;
+        int perPage = state.screenHeight / GameScreen.layout.pageLineHeight;
         assertTrue("more than one page", state.pageLineCount > perPage);
         assertEquals(state.texts[state.helpStart], state.pageLines[0]);
         assertTrue(shown().containsAll(page(0, perPage)));
