@@ -419,7 +419,7 @@ public class GameScreen {
         return false;
     }
 
-    public void startNewGame() {
+    public void showHighScores() {
         this.loadBackground("/std");
         this.subState = 0;
         this.screen = 23;
@@ -647,7 +647,7 @@ public class GameScreen {
             if (this.handleNameInput(graphics, 'A', 'Z')) {
                 this.savedName = this.playerName;
                 this.saveScore(false);
-                this.startNewGame();
+                this.showHighScores();
                 this.selectPressed = false;
                 this.cancelPressed = false;
                 this.subState = 0;
@@ -845,10 +845,10 @@ public class GameScreen {
             this.drawLevel(graphics, this.gameMode);
         }
         else if (this.screen == 48) {
-            this.drawVictory(graphics);
+            this.drawGameOver(graphics);
         }
         else if (this.screen == 40) {
-            this.drawTitleMenu(graphics);
+            this.drawPauseMenu(graphics);
         }
         else if (this.screen == 41) {
             this.drawWrappedText(graphics, true);
@@ -856,7 +856,7 @@ public class GameScreen {
         else if (this.screen == 42) {
             this.drawNameEntry(graphics);
         }
-        // This is a separate if, outside the chain, so a switch to 44 made by drawVictory earlier
+        // This is a separate if, outside the chain, so a switch to 44 made by drawGameOver earlier
         // in the same frame draws the results at once.
         if (this.screen == 44) {
             this.drawResults(graphics);
@@ -996,7 +996,7 @@ public class GameScreen {
             this.screen = 19;
         }
         else if (this.subState == 3) {
-            this.startNewGame();
+            this.showHighScores();
             this.screen = 23;
         }
     }
@@ -1639,7 +1639,7 @@ public class GameScreen {
     /**
      * Returns the action the nearest sprite requires, or 0 when there is no sprite.
      */
-    public int currentSpriteType() {
+    public int requiredAction() {
         final int nearestSprite = this.findNearestSprite(-1);
         if (nearestSprite == -1) {
             return 0;
@@ -1681,7 +1681,7 @@ public class GameScreen {
                 this.actionTimer = 0;
                 this.hitIsNew = true;
                 this.hitPending = false;
-                this.currentHitType = this.pickAction(false);
+                this.currentHitType = this.pickMarker(false);
                 if (platform.vibrationEnabled) {
                     platform.vibrate(50);
                 }
@@ -1693,7 +1693,7 @@ public class GameScreen {
                 ++this.hitTally;
                 this.hitPending = true;
                 this.hitIsNew = false;
-                this.currentHitType = this.pickAction(true);
+                this.currentHitType = this.pickMarker(true);
                 if (platform.soundEnabled) {
                     platform.playSound(4);
                 }
@@ -1905,7 +1905,7 @@ public class GameScreen {
      * Successful actions map to marker types 0..2 and failures to 3..5, the ranges drawHitMarker
      * draws.
      */
-    public int pickAction(final boolean success) {
+    public int pickMarker(final boolean success) {
         if (success) {
             return this.nextRandomNonNegative() % 3;
         }
@@ -2089,7 +2089,7 @@ public class GameScreen {
                 if (this.codeIndex >= this.codeLength) {
                     this.animFrame = 0;
                     this.actionTimer = 0;
-                    this.actionState = this.currentSpriteType();
+                    this.actionState = this.requiredAction();
                     this.beginCode(1);
                 }
             }
@@ -2103,7 +2103,7 @@ public class GameScreen {
      * The particle area grows by 10 per frame up to twice the larger screen side. stateTimer is
      * incremented before each modulo, so the divisor is never 0.
      */
-    public void drawVictory(final Graphics graphics) {
+    public void drawGameOver(final Graphics graphics) {
         int maxSize = this.screenHeight;
         if (this.screenWidth > maxSize) {
             maxSize = this.screenWidth;
@@ -2156,7 +2156,7 @@ public class GameScreen {
      * The three items texts[23..25] are: 0 back to play, 1 main menu with sound stopped, 2 exit.
      * Cancel also returns to play, and down moves to the higher index.
      */
-    public void drawTitleMenu(final Graphics graphics) {
+    public void drawPauseMenu(final Graphics graphics) {
         int lineHeight = 12;
         if (platform.loaded || platform.finished) {
             lineHeight += 4;
