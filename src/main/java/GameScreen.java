@@ -162,18 +162,18 @@ public class GameScreen {
         // applied again if another GameScreen were built.
         if (platform.vibrating) {
             layout.menuTop -= 59;
-            layout.startLevel -= 24;
-            layout.cameraDistance += 12;
+            layout.pathStartInset -= 24;
+            layout.minPathOffset += 12;
         }
         if (platform.visible) {
             layout.menuTop += 64;
-            layout.startLevel += 24;
-            layout.cameraDistance -= 26;
+            layout.pathStartInset += 24;
+            layout.minPathOffset -= 26;
         }
         if (platform.loaded) {
             layout.menuTop += 56;
-            layout.startLevel += 24;
-            layout.cameraDistance -= 26;
+            layout.pathStartInset += 24;
+            layout.minPathOffset -= 26;
             layout.pageLineHeight += 4;
             layout.menuRowHeight += 4;
         }
@@ -210,8 +210,8 @@ public class GameScreen {
         }
         if (platform.dirty) {
             layout.menuTop -= 48;
-            layout.startLevel -= 24;
-            layout.cameraDistance += 12;
+            layout.pathStartInset -= 24;
+            layout.minPathOffset += 12;
         }
         // Reallocated here because the flags above may have set stepSize to 4, while the field
         // initializer sized the array from the earlier value.
@@ -1103,29 +1103,29 @@ public class GameScreen {
                 layout.doubleScale = layout.animSpeed * layout.scaleFactor;
                 layout.doubleSpeed = layout.animSpeed * layout.scaleFactor;
             }
-            // Sets the starting sprite gap itemY per level and mode; it then shrinks during play.
+            // Sets the starting spriteGap per level and mode; it then shrinks during play.
             if (this.selectedLevel == 0) {
                 if (this.gameMode == 0) {
-                    layout.itemY = layout.screenWidthLimit;
+                    layout.spriteGap = layout.normalGap0;
                 }
                 else {
-                    layout.itemY = layout.playerX;
+                    layout.spriteGap = layout.codeGap0;
                 }
             }
             else if (this.selectedLevel == 1) {
                 if (this.gameMode == 0) {
-                    layout.itemY = layout.screenHeightLimit;
+                    layout.spriteGap = layout.normalGap1;
                 }
                 else {
-                    layout.itemY = layout.playerY;
+                    layout.spriteGap = layout.codeGap1;
                 }
             }
             else if (this.selectedLevel == 2) {
                 if (this.gameMode == 0) {
-                    layout.itemY = layout.bossX;
+                    layout.spriteGap = layout.normalGap2;
                 }
                 else {
-                    layout.itemY = layout.enemyX;
+                    layout.spriteGap = layout.codeGap2;
                 }
             }
         }
@@ -1370,7 +1370,7 @@ public class GameScreen {
             layout.speedTable[i] = 3;
         }
         // pathOffset starts here and only falls during stumbles.
-        this.pathOffset = this.screenWidth / 2 - layout.startLevel;
+        this.pathOffset = this.screenWidth / 2 - layout.pathStartInset;
         this.actionState = 0;
         this.distance = 0;
         this.hitTally = 0;
@@ -1525,10 +1525,10 @@ public class GameScreen {
                 } while (kind < 0);
                 this.spriteKinds[i] = kind;
                 // The new x chains off the previous pool entry, and entry 0 wraps to the last one,
-                // so the pool forms one ring of spacing. The term r % sectionSize lies in
-                // (-sectionSize, sectionSize), so each gap is itemY minus 1 to 2*sectionSize-1.
-                // With sectionSize 20 and itemY 100, every gap falls in 61..99.
-                this.spriteXs[i] = this.spriteXs[previous] + (this.nextRandom() % layout.sectionSize - layout.sectionSize) + layout.itemY;
+                // so the pool forms one ring of spacing. The term r % gapJitter lies in
+                // (-gapJitter, gapJitter), so each gap is spriteGap minus 1 to 2*gapJitter-1.
+                // With gapJitter 20 and spriteGap 100, every gap falls in 61..99.
+                this.spriteXs[i] = this.spriteXs[previous] + (this.nextRandom() % layout.gapJitter - layout.gapJitter) + layout.spriteGap;
                 // Only the first entry filled after startLevel is pushed a screen width to the
                 // right. Every later entry chains from it, so the whole first wave starts
                 // off-screen.
@@ -1802,9 +1802,9 @@ public class GameScreen {
                 --this.pathOffset;
             }
         }
-        // Play ends once pathOffset falls to cameraDistance. For example, going from 60 to 20
+        // Play ends once pathOffset falls to minPathOffset. For example, going from 60 to 20
         // takes 40 decrements, which is 200 frames spent stumbling.
-        if (this.pathOffset <= layout.cameraDistance) {
+        if (this.pathOffset <= layout.minPathOffset) {
             this.stateTimer = 0;
             this.screen = 48;
             if (platform.soundEnabled) {
@@ -1889,13 +1889,13 @@ public class GameScreen {
     }
 
     /**
-     * Every 24 frames the mode-0 sprite gap itemY shrinks by 1, down to bossY.
+     * Every 24 frames the mode-0 spriteGap shrinks by 1, down to normalGapMin.
      */
     public void updateSpeed(final Graphics graphics) {
         if (this.frameCounter % 24 == 0) {
-            --layout.itemY;
-            if (layout.itemY < layout.bossY) {
-                layout.itemY = layout.bossY;
+            --layout.spriteGap;
+            if (layout.spriteGap < layout.normalGapMin) {
+                layout.spriteGap = layout.normalGapMin;
             }
         }
         this.drawBonus(graphics);
@@ -2040,12 +2040,12 @@ public class GameScreen {
         if (this.frameCounter % 1000 == 0) {
             ++this.timeBonusCount;
         }
-        // Once codes reach 6 digits, the sprite gap itemY shrinks by 1 every 24 frames, down to
-        // enemyY.
+        // Once codes reach 6 digits, spriteGap shrinks by 1 every 24 frames, down to
+        // codeGapMin.
         if (this.frameCounter % 24 == 0 && this.codeLength >= 6) {
-            --layout.itemY;
-            if (layout.itemY < layout.enemyY) {
-                layout.itemY = layout.enemyY;
+            --layout.spriteGap;
+            if (layout.spriteGap < layout.codeGapMin) {
+                layout.spriteGap = layout.codeGapMin;
             }
         }
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
