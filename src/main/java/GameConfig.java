@@ -20,9 +20,9 @@ public class GameConfig {
     public boolean frameFlags[] = { true, true, true, false, false, false, true };
     public int offsetX[] = { 2, -6, 47, 0, 0, 0, 0 };
     public int offsetY[] = { 24, 5, 18, 0, 0, 0, 31 };
-    public int widthTable[] = { 2, 2, 1, 1, 1, 1, 2 };
+    public int requiredActions[] = { 2, 2, 1, 1, 1, 1, 2 };
     public int heightTable[] = { 20, 16, 12, 12, 12, 12, 18 };
-    public int speedTable[] = { 3, 3, 3, 3, 3, 3, 3 };
+    public int hintCounts[] = { 3, 3, 3, 3, 3, 3, 3 };
     public int anchorTable[] = { 16, 16, 16, 16, 16, 16, 16 };
     public int jumpForce = 4;
     public int gravity = 25;
@@ -43,15 +43,15 @@ public class GameConfig {
     public int codeGapMin = 120;
     public int spriteGap = 120;
     public int gapJitter = 15;
-    public int hitRange = 4;
-    public int animSpeed = 2;
-    public int scaleFactor = 2;
+    public int normalSpeed = 4;
+    public int codeSpeed = 2;
+    public int scrollInterval = 2;
     /**
-     * These are computed once from scaleFactor at construction: with scaleFactor 2 both are 4, and
-     * changing scaleFactor afterwards leaves them unchanged.
+     * These are computed once from scrollInterval at construction: with scrollInterval 2 both are
+     * 4, and changing scrollInterval afterwards leaves them unchanged.
      */
-    public int doubleScale = 2 * scaleFactor;
-    public int doubleSpeed = 2 * scaleFactor;
+    public int scrollStep = 2 * scrollInterval;
+    public int backdropStep = 2 * scrollInterval;
     public String saveName = "9thLive1";
 
     public GameConfig() {

@@ -1094,14 +1094,14 @@ public class GameScreen {
             this.drawMessage(graphics);
             this.screen = 31;
             if (this.gameMode == 0) {
-                // Sets the scroll step per move; drawLevel and drawSprites apply doubleScale and
-                // doubleSpeed every scaleFactor frames.
-                layout.doubleScale = layout.hitRange * layout.scaleFactor;
-                layout.doubleSpeed = layout.hitRange * layout.scaleFactor;
+                // Sets the scroll step per move; drawLevel and drawSprites apply scrollStep and
+                // backdropStep every scrollInterval frames.
+                layout.scrollStep = layout.normalSpeed * layout.scrollInterval;
+                layout.backdropStep = layout.normalSpeed * layout.scrollInterval;
             }
             else {
-                layout.doubleScale = layout.animSpeed * layout.scaleFactor;
-                layout.doubleSpeed = layout.animSpeed * layout.scaleFactor;
+                layout.scrollStep = layout.codeSpeed * layout.scrollInterval;
+                layout.backdropStep = layout.codeSpeed * layout.scrollInterval;
             }
             // Sets the starting spriteGap per level and mode; it then shrinks during play.
             if (this.selectedLevel == 0) {
@@ -1366,8 +1366,8 @@ public class GameScreen {
         }
         this.firstSpawn = true;
         this.spawnSprites(this.stageSeed, mode);
-        for (int i = 0; i < layout.speedTable.length; ++i) {
-            layout.speedTable[i] = 3;
+        for (int i = 0; i < layout.hintCounts.length; ++i) {
+            layout.hintCounts[i] = 3;
         }
         // pathOffset starts here and only falls during stumbles.
         this.pathOffset = this.screenWidth / 2 - layout.pathStartInset;
@@ -1593,10 +1593,10 @@ public class GameScreen {
                         }
                     }
                 }
-                // The sprite moves by doubleScale every scaleFactor frames, the same step
+                // The sprite moves by scrollStep every scrollInterval frames, the same step
                 // drawLevel applies to groundScroll, so sprites keep pace with the ground.
-                if (foreground && this.frameCounter % layout.scaleFactor == 0) {
-                    this.spriteXs[i] -= layout.doubleScale;
+                if (foreground && this.frameCounter % layout.scrollInterval == 0) {
+                    this.spriteXs[i] -= layout.scrollStep;
                 }
             }
         }
@@ -1644,7 +1644,7 @@ public class GameScreen {
         if (nearestSprite == -1) {
             return 0;
         }
-        return layout.widthTable[this.spriteKinds[nearestSprite]];
+        return layout.requiredActions[this.spriteKinds[nearestSprite]];
     }
 
     public void checkHit() {
@@ -1663,10 +1663,10 @@ public class GameScreen {
         }
         this.scrollDelta = x - this.screenWidth / 2 - anchor;
         // The contact window is the anchor-wide strip just left of the screen centre. If the
-        // current action differs from the kind's widthTable entry while not already in stumble
-        // state 32, a stumble starts with failure marker 3..5.
+        // current action differs from the kind's requiredActions entry while not already in
+        // stumble state 32, a stumble starts with failure marker 3..5.
         if (x > this.screenWidth / 2 - anchor && x < this.screenWidth / 2) {
-            if (layout.widthTable[kind] != this.actionState && this.actionState != 32) {
+            if (layout.requiredActions[kind] != this.actionState && this.actionState != 32) {
                 if (platform.soundEnabled) {
                     if (platform.dirty) {
                         AlertType.ERROR.playSound(this.display);
@@ -1862,9 +1862,9 @@ public class GameScreen {
         this.updateRunner(graphics, mode);
         this.drawSprites(graphics, height, true);
         this.drawStride(graphics, mode);
-        if (this.frameCounter % layout.scaleFactor == 0) {
-            this.bgScrollX += layout.doubleSpeed;
-            this.groundScroll += layout.doubleScale;
+        if (this.frameCounter % layout.scrollInterval == 0) {
+            this.bgScrollX += layout.backdropStep;
+            this.groundScroll += layout.scrollStep;
         }
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.drawImage(this.hudBarImage, 0, 0, 0);
@@ -1982,13 +1982,13 @@ public class GameScreen {
             return;
         }
         final int kind = this.spriteKinds[nearestSprite];
-        final int type = layout.widthTable[kind];
-        // speedTable[kind] counts down once, on the frame a new sprite of that kind becomes
+        final int type = layout.requiredActions[kind];
+        // hintCounts[kind] counts down once, on the frame a new sprite of that kind becomes
         // nearest. Starting from the 3 set in startLevel, the hint icon covers two whole
         // approaches and the first frame of a third; after that, hit markers show instead.
-        if (layout.speedTable[kind] > 0) {
+        if (layout.hintCounts[kind] > 0) {
             if (nearestSprite != this.lastBonusSlot) {
-                layout.speedTable[kind]--;
+                layout.hintCounts[kind]--;
             }
             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
             final int x = this.screenWidth / 2 + 2 - this.bonusImage1.getWidth() / 2;

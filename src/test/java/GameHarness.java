@@ -133,9 +133,9 @@ public abstract class GameHarness {
         return sprite;
     }
 
-    /** The action (1 jump, 2 duck, 3 dodge) that the sprite needs, per widthTable. */
+    /** The action (1 jump, 2 duck, 3 dodge) that the sprite needs, per requiredActions. */
     static int neededAction(int sprite) {
-        return GameScreen.layout.widthTable[state.spriteKinds[sprite]];
+        return GameScreen.layout.requiredActions[state.spriteKinds[sprite]];
     }
 
     /** Plays on until the sprite has passed the runner or a stumble starts. */
