@@ -31,15 +31,12 @@ public class GameCanvas extends FullCanvas
         state.screenWidth = this.getWidth();
         state.screenHeight = this.getHeight();
 
-        state.font = null;
         state.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         state.frameCounter = 0;
 
-        timerTask = null;
         timerTask = new GameTimerTask(this);
 
-        timer = null;
         timer = new java.util.Timer();
         // The first tick comes after one second, then one every 70 ms at a fixed rate.
         timer.scheduleAtFixedRate(timerTask, 1000, 70);

@@ -454,8 +454,6 @@ public class GameScreen {
             // index 0 at y 97.
             for (int row = length; row > 0; --row) {
                 final int index = length - row;
-                final String name = this.normalNames[index];
-                this.font.charsWidth(name.toCharArray(), 0, name.length());
                 graphics.drawString(this.normalNames[index], 1, (row - 1) * rowHeight + top, 20);
                 final String scoreText = Integer.toString(this.normalScores[index]);
                 final int scoreWidth = this.font.charsWidth(scoreText.toCharArray(), 0, scoreText.length());
@@ -467,8 +465,6 @@ public class GameScreen {
             graphics.drawString(this.texts[2], this.screenWidth / 2 - titleWidth / 2, 1, 20);
             for (int row = length; row > 0; --row) {
                 final int index = length - row;
-                final String name = this.hardNames[index];
-                this.font.charsWidth(name.toCharArray(), 0, name.length());
                 graphics.drawString(this.hardNames[index], 1, (row - 1) * rowHeight + top, 20);
                 final String scoreText = Integer.toString(this.hardScores[index]);
                 final int scoreWidth = this.font.charsWidth(scoreText.toCharArray(), 0, scoreText.length());
@@ -534,7 +530,7 @@ public class GameScreen {
         else if (this.selectedLevel == 2) {
             distancePoints += this.distance * distanceProgress * 15 / 50;
         }
-        final String distancePointsLine = new StringBuffer().append(pointsLabel).append("").append(distancePoints).toString();
+        final String distancePointsLine = new StringBuffer().append(pointsLabel).append(distancePoints).toString();
         int hitProgress = 0;
         if (this.subState == 1) {
             hitProgress = this.stateTimer;
@@ -554,7 +550,7 @@ public class GameScreen {
         else if (this.selectedLevel == 2) {
             hitPoints = this.hitTally * hitProgress * 50 / 50;
         }
-        final String hitPointsLine = new StringBuffer().append(hitPointsLabel).append("").append(hitPoints).toString();
+        final String hitPointsLine = new StringBuffer().append(hitPointsLabel).append(hitPoints).toString();
         if (this.stateTimer >= 50) {
             ++this.subState;
             this.stateTimer = 0;
@@ -917,7 +913,6 @@ public class GameScreen {
     public void drawScrollingMenu(final Graphics graphics, final int firstText, final int itemCount) {
         this.drawBackground(graphics);
         graphics.setFont(this.font);
-        final int textBase = firstText;
         if (this.subState < 0) {
             this.subState += itemCount;
         }
@@ -956,8 +951,8 @@ public class GameScreen {
                 else {
                     graphics.setColor(layout.itemRed, layout.itemGreen, layout.itemBlue);
                 }
-                final int charsWidth = this.font.charsWidth(this.texts[item + textBase].toCharArray(), 0, this.texts[item + textBase].length());
-                graphics.drawString(this.texts[item + textBase], layout.textOffsetX + this.screenWidth / 2 - charsWidth / 2, y, 20);
+                final int charsWidth = this.font.charsWidth(this.texts[item + firstText].toCharArray(), 0, this.texts[item + firstText].length());
+                graphics.drawString(this.texts[item + firstText], layout.textOffsetX + this.screenWidth / 2 - charsWidth / 2, y, 20);
             }
         }
     }
@@ -2015,7 +2010,7 @@ public class GameScreen {
     public void handleActionKey(final int keyCode) {
         // Input is ignored mid-action until the action passes half its length: gravity / 2 frames,
         // or wallDistance / 2 frames for a stumble. The idle state always accepts input.
-        if (this.actionState != 0 && (this.actionState != 32 || this.actionTimer < layout.wallDistance / 2) && this.actionTimer < layout.gravity * 1 / 2) {
+        if (this.actionState != 0 && (this.actionState != 32 || this.actionTimer < layout.wallDistance / 2) && this.actionTimer < layout.gravity / 2) {
             return;
         }
         // The 2, 8 and 6 number keys are accepted alongside the platform's direction codes.
@@ -2053,7 +2048,7 @@ public class GameScreen {
         final int y = 0;
         String digits = "";
         for (int i = this.codeIndex; i < this.codeLength; ++i) {
-            digits = new StringBuffer().append(digits).append("").append(this.codeDigits[i]).toString();
+            digits = new StringBuffer().append(digits).append(this.codeDigits[i]).toString();
         }
         if (this.frameCounter / 5 % 2 == 0) {
             graphics.drawImage(this.arrowImage, x - 6, y, 0);
@@ -2234,7 +2229,7 @@ public class GameScreen {
      */
     public void drawBigText(final Graphics graphics, final String text, final int width, final int x, final int y) {
         String padded;
-        for (padded = new StringBuffer().append("").append(text).toString(); padded.length() < width; padded = new StringBuffer().append(" ").append(padded).toString()) {}
+        for (padded = text; padded.length() < width; padded = new StringBuffer().append(" ").append(padded).toString()) {}
         final int digitWidth = this.bigDigitSheet.getWidth() / 10;
         for (int i = 0; i < padded.length(); ++i) {
             final char ch = padded.charAt(i);
@@ -2252,7 +2247,7 @@ public class GameScreen {
      */
     public void drawNumber(final Graphics graphics, final int value, final int width, final int x, final int y) {
         String s;
-        for (s = new StringBuffer().append("").append(value).toString(); s.length() < width; s = new StringBuffer().append("0").append(s).toString()) {}
+        for (s = Integer.toString(value); s.length() < width; s = new StringBuffer().append("0").append(s).toString()) {}
         for (int i = 0; i < s.length(); ++i) {
             final char digit = (char)(s.charAt(i) - '0');
             platform.setClip(graphics, x + i * 4, y, 4, 5);
