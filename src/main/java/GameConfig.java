@@ -25,11 +25,11 @@ public class GameConfig {
     public int hintCounts[] = { 3, 3, 3, 3, 3, 3, 3 };
     public int anchorTable[] = { 16, 16, 16, 16, 16, 16, 16 };
     public int jumpForce = 4;
-    public int gravity = 25;
-    public int friction = 25;
+    public int jumpDuration = 25;
+    public int moveDuration = 25;
     public int bounceFactor = 25;
-    public int wallDistance = 25;
-    public int fireDelay = 3;
+    public int stumbleDuration = 25;
+    public int jumpRise = 3;
     public int pathStartInset = 0;
     public int tileSize = 16;
     public int minPathOffset = 25;

@@ -1721,19 +1721,19 @@ public class GameScreen {
         else if (this.actionState == 1) {
             row = 1;
             this.animFrame = 0;
-            y -= layout.fireDelay;
+            y -= layout.jumpRise;
             if (this.actionTimer >= layout.jumpForce) {
                 this.animFrame = 1;
-                y -= layout.fireDelay;
+                y -= layout.jumpRise;
             }
-            if (this.actionTimer >= layout.gravity - layout.jumpForce) {
+            if (this.actionTimer >= layout.jumpDuration - layout.jumpForce) {
                 this.animFrame = 2;
             }
-            if (this.actionTimer >= layout.gravity) {
+            if (this.actionTimer >= layout.jumpDuration) {
                 this.animFrame = 3;
                 y = baseY;
             }
-            if (this.actionTimer >= layout.gravity + layout.jumpForce) {
+            if (this.actionTimer >= layout.jumpDuration + layout.jumpForce) {
                 row = this.endAction(row);
             }
             ++this.actionTimer;
@@ -1744,10 +1744,10 @@ public class GameScreen {
             if (this.actionTimer >= layout.jumpForce) {
                 this.animFrame = 1;
             }
-            if (this.actionTimer >= layout.friction - layout.jumpForce) {
+            if (this.actionTimer >= layout.moveDuration - layout.jumpForce) {
                 this.animFrame = 2;
             }
-            if (this.actionTimer >= layout.friction + layout.jumpForce) {
+            if (this.actionTimer >= layout.moveDuration + layout.jumpForce) {
                 row = this.endAction(row);
             }
             ++this.actionTimer;
@@ -1759,11 +1759,11 @@ public class GameScreen {
                 row = 2;
                 this.animFrame = 3;
             }
-            if (this.actionTimer >= layout.friction) {
+            if (this.actionTimer >= layout.moveDuration) {
                 row = 1;
                 this.animFrame = 1;
             }
-            if (this.actionTimer >= layout.friction + layout.jumpForce) {
+            if (this.actionTimer >= layout.moveDuration + layout.jumpForce) {
                 row = this.endAction(row);
             }
             ++this.actionTimer;
@@ -1775,11 +1775,11 @@ public class GameScreen {
                 row = 3;
                 this.animFrame = 1;
             }
-            if (this.actionTimer >= layout.wallDistance) {
+            if (this.actionTimer >= layout.stumbleDuration) {
                 row = 3;
                 this.animFrame = 0;
             }
-            if (this.actionTimer >= layout.wallDistance + layout.jumpForce) {
+            if (this.actionTimer >= layout.stumbleDuration + layout.jumpForce) {
                 row = this.endAction(row);
             }
             ++this.actionTimer;
@@ -2008,9 +2008,9 @@ public class GameScreen {
     }
 
     public void handleActionKey(final int keyCode) {
-        // Input is ignored mid-action until the action passes half its length: gravity / 2 frames,
-        // or wallDistance / 2 frames for a stumble. The idle state always accepts input.
-        if (this.actionState != 0 && (this.actionState != 32 || this.actionTimer < layout.wallDistance / 2) && this.actionTimer < layout.gravity / 2) {
+        // Input is ignored mid-action until the action passes half its length: jumpDuration / 2
+        // frames, or stumbleDuration / 2 frames for a stumble. The idle state always accepts input.
+        if (this.actionState != 0 && (this.actionState != 32 || this.actionTimer < layout.stumbleDuration / 2) && this.actionTimer < layout.jumpDuration / 2) {
             return;
         }
         // The 2, 8 and 6 number keys are accepted alongside the platform's direction codes.
